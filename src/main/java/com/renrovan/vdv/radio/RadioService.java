@@ -329,6 +329,7 @@ public class RadioService extends Service {
             // called on play, pause, resume
             public void onPlay() {
                 mApp.setIsPlaying(true);
+                setUpAsForeground();
                 Intent intent = new Intent("player_status");
                 intent.putExtra("isPlay", mApp.getIsPlaying());
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -367,9 +368,9 @@ public class RadioService extends Service {
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         });
-        // getBoolean defaults to false, so while the key is unset the 64 kbit stream plays, even
-        // though SettingsActivity shows the 32 kbit button checked by default.
-        if (SettingsManager.getBoolean(this, SettingsManager.TAG_32_KBIT)) {
+        // While the key is unset the 32 kbit stream plays, as SettingsActivity shows it checked by
+        // default.
+        if (SettingsManager.getBooleanDefault(this, SettingsManager.TAG_32_KBIT)) {
             mCurrentUrl = AAC_STREAM_32;
         } else {
             mCurrentUrl = AAC_STREAM_64;
