@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseActivity {
         tv1.setTypeface(face);
         tv2.setTypeface(face);
         rd1.setTypeface(bold_face);
-        rd1.setTypeface(bold_face);
+        rd2.setTypeface(bold_face);
 
         tvQuality.setTypeface(bold_face);
 

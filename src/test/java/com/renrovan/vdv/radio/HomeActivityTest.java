@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+
 public class HomeActivityTest extends AppTestBase {
 
     private HomeActivity play(ActivityController<HomeActivity> screen) throws Exception {
@@ -92,5 +94,33 @@ public class HomeActivityTest extends AppTestBase {
         assertTrue(state.getBooleanExtra("isPlay", false));
         assertEquals("Artist", state.getStringExtra("artist"));
         assertEquals("Song", state.getStringExtra("title"));
+    }
+
+    /** Opens dialog_share and checks each network's link carries the text. */
+    private static void assertShares(HomeActivity home, String text) throws Exception {
+        home.findViewById(R.id.ivShare).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        int[] buttons = {R.id.btnODNK, R.id.btnFB, R.id.btnVK};
+        String[] addresses = {"http://www.odnoklassniki.ru/dk?", "https://m.facebook.com/sharer.php?", "http://vk.com/share.php?"};
+        for (int i = 0; i < buttons.length; i++) {
+            share.findViewById(buttons[i]).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+            assertTrue(intent.getDataString().startsWith(addresses[i]));
+            assertTrue(intent.getDataString().contains(URLEncoder.encode("Слушаю: " + text, "UTF-8")));
+        }
+    }
+
+    @Test
+    public void shareSendsTheCurrentTrack() throws Exception {
+        HomeActivity home = play(openTab("home"));
+        waitFor(() -> text(home, R.id.tvArtist).equals("Artist"));
+        assertShares(home, "Artist - Song");
+    }
+
+    @Test
+    public void shareBeforeAnyTitleSendsTheStationText() throws Exception {
+        assertShares(this.<HomeActivity>openTab("home").get(), "Станция Пример http://station.example");
     }
 }
