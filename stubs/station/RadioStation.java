@@ -67,8 +67,8 @@ public class RadioStation implements Runnable {
     private void serve(Socket client) {
         try (Socket socket = client) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
-            // GET http://audio32.example HTTP/1.1
-            String url = in.readLine().split(" ")[1];
+            // GET http://audio32.example HTTP/1.1, the path "/" or none
+            String url = in.readLine().split(" ")[1].replaceFirst("/$", "");
             boolean metadata = false;
             for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine())
                 metadata |= line.equalsIgnoreCase("Icy-MetaData: 1");

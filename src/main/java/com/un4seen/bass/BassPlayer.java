@@ -32,14 +32,7 @@ public class BassPlayer {
             error("Can't open " + url);
             return;
         }
-        synchronized (this) {
-            // stop() came while the server was still answering.
-            if (mStopped) {
-                BASS.BASS_StreamFree(stream);
-                return;
-            }
-            mStream = stream;
-        }
+        // Until mStream is set, stop() can't free the stream.
         String mime = null;
         String[] headers = (String[]) BASS.BASS_ChannelGetTags(stream, BASS.BASS_TAG_HTTP);
         for (String header : headers) {
@@ -71,6 +64,15 @@ public class BassPlayer {
                 error("Stream broke");
             }
         }, null);
+
+        synchronized (this) {
+            // stop() came while the server was still answering.
+            if (mStopped) {
+                BASS.BASS_StreamFree(stream);
+                return;
+            }
+            mStream = stream;
+        }
 
         if (!BASS.BASS_ChannelPlay(stream, false)) {
             error("Can't play " + url);
