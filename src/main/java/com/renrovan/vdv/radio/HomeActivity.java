@@ -218,14 +218,14 @@ public class HomeActivity extends BaseActivity {
 	  ok.setOnClickListener(new View.OnClickListener() {
 			
 		public void onClick(View v) {
-			sendToSocial("http://www.odnoklassniki.ru/dk?st.cmd=addShare&st.s=1&st._surl=http://station.example&st.comments='" + t + "'");
+			sendToSocial("http://www.odnoklassniki.ru/dk?st.cmd=addShare&st.s=1&st._surl=http://station.example&st.comments=" + t);
 		}
 	  });
 		  
 	  fb.setOnClickListener(new View.OnClickListener() {
 			
 		public void onClick(View v) {
-			sendToSocial("https://m.facebook.com/sharer.php?u=http://station.example&t='" + t + "'");
+			sendToSocial("https://m.facebook.com/sharer.php?u=http://station.example&t=" + t);
 		}
 	  });
 		  

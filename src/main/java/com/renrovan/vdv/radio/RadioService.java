@@ -149,9 +149,8 @@ public class RadioService extends Service {
 
     @Override
     public void onDestroy() {
-        // This passes a string resource id, while setUpAsForeground posts under NOTIFICATION_ID;
-        // on the old path only the notification with this id is cancelled.
-        stopForegroundCompat(R.string.foreground_service_started);
+        stop();
+        stopForegroundCompat(NOTIFICATION_ID);
     }
 
     @Override
@@ -220,7 +219,7 @@ public class RadioService extends Service {
     }
 
     private void makeServiceBackground() {
-        stopForegroundCompat(R.string.foreground_service_started);
+        stopForegroundCompat(NOTIFICATION_ID);
     }
 
     void setUpAsForeground() {
@@ -311,7 +310,7 @@ public class RadioService extends Service {
             intent.putExtra("stop", true);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-            stopForegroundCompat(R.string.foreground_service_started);
+            stopForegroundCompat(NOTIFICATION_ID);
         }
     }
 
@@ -342,12 +341,13 @@ public class RadioService extends Service {
             // meta data update for ICY
             public void onMeta(String data) {
                 // ICY metadata comes as "Key='value';" and is split on "="; a value that itself
-                // contains "=" keeps only the part before the second "=".
+                // contains "=" keeps only the part before the second "=", and a following key
+                // after "';" is cut off.
                 if (data.indexOf("=") > -1) {
                     String[] val = data.split("=");
-                    // For example "StreamTitle='Artist - Song';" gives tag "StreamTitle" and value
-                    // "Artist - Song".
-                    String title = val[1].replace(";", "").replace("'", "");
+                    // For example "StreamTitle='Artist - Song';StreamUrl='...';" gives tag
+                    // "StreamTitle" and value "Artist - Song".
+                    String title = val[1].split("';")[0].replace(";", "").replace("'", "");
                     setData(val[0], title);
                 }
             }

@@ -40,6 +40,7 @@ public class HomeActivityTest extends AppTestBase {
     public void stationTitlesShowOnHomeAndInTheNotification() throws Exception {
         HomeActivity home = play(openTab("home"));
         waitFor(() -> text(home, R.id.tvArtist).equals("Artist"));
+        // The StreamUrl key that follows the title is not part of it.
         assertEquals("Song", text(home, R.id.tvTitle));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvTitle).getVisibility());
         assertEquals("Song | Artist", notification());
