@@ -15,7 +15,8 @@ import java.util.Arrays;
  * this machine that answers proxy-form requests for http://audio32.example and http://audio64.example
  * (the app reaches it through http.proxyHost and http.proxyPort) with an ICY stream: icy-metaint,
  * filler audio bytes at 32 kbit/s, and StreamTitle metadata that moves on through the given track
- * list as it streams, followed by a StreamUrl key as many stations send. It keeps which address was asked last.
+ * list as it streams, followed by a StreamUrl key as many stations send. It keeps which address was
+ * asked last.
  * By hand: java -cp target/classes station.RadioStation PORT 'Artist - Song' ...
  */
 public class RadioStation implements Runnable {
