@@ -46,7 +46,7 @@ public class RadioService extends Service {
     Notification mNotification = null;
     final int NOTIFICATION_ID = 456;
     private RadioApplication mApp;
-    private BassPlayer multiPlayer;
+    private BassPlayer mPlayer;
 
     NotificationManager mNotificationManager;
 
@@ -234,7 +234,7 @@ public class RadioService extends Service {
 
             // Only API 21 uses Notification.Builder; every other level fills in the fields of a
             // bare Notification.
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 mNotification = new Notification.Builder(this)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setTicker(title)
@@ -291,12 +291,12 @@ public class RadioService extends Service {
      * nor broadcasts.
      */
     private void stop() {
-        if (multiPlayer != null) {
-            multiPlayer.stop();
+        if (mPlayer != null) {
+            mPlayer.stop();
             // The listener is cleared before the reference is dropped so late events from the old
             // player cannot change the app state.
-            multiPlayer.setPlayerEvents(null);
-            multiPlayer = null;
+            mPlayer.setPlayerEvents(null);
+            mPlayer = null;
 
             mApp.setIsPlaying(false);
             mApp.setCurrentTitle("");
@@ -317,9 +317,9 @@ public class RadioService extends Service {
     private void play() {
         // Stopping first ensures only one player and one listener are active.
         stop();
-        multiPlayer = new BassPlayer();
+        mPlayer = new BassPlayer();
         // add PlayerEvents listener to get events from player class
-        multiPlayer.setPlayerEvents(new PlayerEvents() {
+        mPlayer.setPlayerEvents(new PlayerEvents() {
             @Override
             // called when start command received
             public void onStart(String mime, int sampleRate, int channels, long duration) {
@@ -376,7 +376,7 @@ public class RadioService extends Service {
             mCurrentUrl = AAC_STREAM_64;
         }
         // start playing the selected stream
-        multiPlayer.play(mCurrentUrl);
+        mPlayer.play(mCurrentUrl);
     }
 
     private void setData(String tag, String value) {
