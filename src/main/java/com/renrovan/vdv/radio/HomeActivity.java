@@ -179,19 +179,19 @@ public class HomeActivity extends BaseActivity {
    */
   protected void onResume(){
 	  super.onResume();
-	  Intent intent = new Intent("com.renrovan.vdv.radio.action.PLAYER_STATE");
+	  Intent intent = new Intent(RadioService.ACTION_PLAYER_STATE);
 	  intent.setClass(this, RadioService.class);
 	  startService(intent);
   }
   
   private void start(){
-	  Intent intent = new Intent("com.renrovan.vdv.radio.action.PLAY");
+	  Intent intent = new Intent(RadioService.ACTION_PLAY);
 	  intent.setClass(this, RadioService.class);
 	  startService(intent);
   }
   
   private void stop(){
-	  Intent intent = new Intent("com.renrovan.vdv.radio.action.STOP");
+	  Intent intent = new Intent(RadioService.ACTION_STOP);
 	  intent.setClass(this, RadioService.class);
 	  startService(intent);
   }

@@ -21,7 +21,7 @@ public class RadioAlarmReceiver extends BroadcastReceiver {
     public void onReceive(final Context ctx, final Intent intent) {
 		Log.i("RadioAlarm!", "play");
 		
-		Intent radioIntent = new Intent("com.renrovan.vdv.radio.action.PLAY");
+		Intent radioIntent = new Intent(RadioService.ACTION_PLAY);
 		radioIntent.setClass(ctx, RadioService.class);
 		ctx.startService(radioIntent);
 		

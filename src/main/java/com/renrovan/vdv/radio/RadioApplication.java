@@ -52,12 +52,12 @@ public class RadioApplication extends Application {
         // already booked.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         am.cancel(pendingIntent);
-        if(SettingsManager.getBoolean(this, "alarm_on")){
+        if(SettingsManager.getBoolean(this, SettingsManager.TAG_ALARM_ON)){
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             Calendar targetCalendar = Calendar.getInstance();
-            targetCalendar.set(Calendar.HOUR_OF_DAY, SettingsManager.getInt(this, "alarm_hour"));
-            targetCalendar.set(Calendar.MINUTE, SettingsManager.getInt(this, "alarm_minutes"));
+            targetCalendar.set(Calendar.HOUR_OF_DAY, SettingsManager.getInt(this, SettingsManager.TAG_ALARM_TIME_HOUR));
+            targetCalendar.set(Calendar.MINUTE, SettingsManager.getInt(this, SettingsManager.TAG_ALARM_TIME_MINUTES));
             targetCalendar.set(Calendar.SECOND, 0);
             // A time earlier today moves to tomorrow. At 10:00 with 07:30 set, the alarm fires at
             // 07:30 the next day.
@@ -96,7 +96,7 @@ public class RadioApplication extends Application {
      */
     public String getCurrentSpeedString(){
     	String result = "32";
-    	if(SettingsManager.getBoolean(this, "q64"))
+    	if(SettingsManager.getBoolean(this, SettingsManager.TAG_64_KBIT))
     		result = "64";
     	
     	return result + " Кбит/сек";
