@@ -31,9 +31,9 @@ public class RadioAlarmReceiver extends BroadcastReceiver {
         // The same intent is reused with request code 0 and FLAG_CANCEL_CURRENT. This replaces the
         // previous pending alarm, so only one stays scheduled.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        // Booked 24 hours ahead: 1000 * 60 * 60 * 24 = 86,400,000 ms. The alarm therefore repeats
-        // daily at the same wall-clock time.
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 60 * 24), pendingIntent);
+        // Booked a day (24 hours) ahead. The alarm therefore repeats daily at the same wall-clock
+        // time.
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
 		Log.i("RadioAlarm!", "restart");
     }
     
@@ -47,7 +47,7 @@ public class RadioAlarmReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
         	new Intent(ctx, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
         	new NotificationCompat.Builder(ctx)
 	    	.setSmallIcon(R.drawable.ic_launcher)
 	    	.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher))
@@ -55,8 +55,8 @@ public class RadioAlarmReceiver extends BroadcastReceiver {
 	    	.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 	    	.setContentText(msg);
 
-        mBuilder.setContentIntent(contentIntent);
+        builder.setContentIntent(contentIntent);
         // A fixed id makes each new alarm notification replace the last one instead of stacking.
-        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+        mNotificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 }
