@@ -15,10 +15,10 @@ import android.widget.TextView;
 public class AboutActivity extends BaseActivity{
 	
 	private TextView tvAboutHeader;
-	private TextView ivAbout;
+	private TextView btnAbout;
 	private TextView btnBack;
-	private TextView ivGo;
-	private TextView ivMail;
+	private TextView btnGo;
+	private TextView btnMail;
 	private TextView tv1;
 	private TextView tv2;
 	
@@ -29,8 +29,8 @@ public class AboutActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_activity);
 		
-		ivGo = (TextView)findViewById(R.id.go);
-		ivGo.setOnClickListener(new View.OnClickListener() {
+		btnGo = (TextView)findViewById(R.id.go);
+		btnGo.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				// Opens the station site in whatever app handles web links.
@@ -39,8 +39,8 @@ public class AboutActivity extends BaseActivity{
 			}
 		});
 		
-		ivMail = (TextView)findViewById(R.id.mail);
-		ivMail.setOnClickListener(new View.OnClickListener() {
+		btnMail = (TextView)findViewById(R.id.mail);
+		btnMail.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 			    // ACTION_SENDTO with a bare "mailto:" limits the chooser to mail apps. The
@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity{
 		// The back button is looked up inside aboutPlace. A view with this id elsewhere in the
 		// layout would not be picked up.
 		btnBack = (TextView)aboutPlace.findViewById(R.id.btnBack);
-		ivAbout = (TextView)findViewById(R.id.btnAbout);
+		btnAbout = (TextView)findViewById(R.id.btnAbout);
 		
 		tv1 = (TextView)findViewById(R.id.tvMessageContent);
 		tv2 = (TextView)findViewById(R.id.tv2);
@@ -73,9 +73,9 @@ public class AboutActivity extends BaseActivity{
 		tv2.setTypeface(face);
 		btnBack.setTypeface(face);
 
-		ivGo.setTypeface(bold_face);
-		ivMail.setTypeface(bold_face);
-		ivAbout.setTypeface(bold_face);
+		btnGo.setTypeface(bold_face);
+		btnMail.setTypeface(bold_face);
+		btnAbout.setTypeface(bold_face);
 		
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
@@ -87,7 +87,7 @@ public class AboutActivity extends BaseActivity{
 			}
 		});
 		
-		ivAbout.setOnClickListener(new View.OnClickListener() {
+		btnAbout.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				aboutPlace.setVisibility(View.VISIBLE);

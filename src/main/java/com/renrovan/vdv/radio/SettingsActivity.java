@@ -43,11 +43,11 @@ public class SettingsActivity extends BaseActivity {
 
         rd1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The value is saved before toggleChannel so the service restart reads the new
                 // choice.
                 SettingsManager.setValue(getApplicationContext(), 
-                        SettingsManager.TAG_32_KBIT, b);
+                        SettingsManager.TAG_32_KBIT, isChecked);
                 // Only rd1 triggers the restart; since the two buttons flip together, one restart
                 // covers each change.
                 toggleChannel();
@@ -56,9 +56,9 @@ public class SettingsActivity extends BaseActivity {
         
         rd2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SettingsManager.setValue(getApplicationContext(), 
-                        SettingsManager.TAG_64_KBIT, b);
+                        SettingsManager.TAG_64_KBIT, isChecked);
             }
         });
 
